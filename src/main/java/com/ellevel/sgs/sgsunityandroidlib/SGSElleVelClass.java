@@ -11,8 +11,6 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.unity3d.player.UnityPlayer;
 
 public class SGSElleVelClass implements InstallReferrerStateListener {
-    private static final long MEGA_BYTE = 1024L * 1024L;
-
     InstallReferrerClient mReferrerClient;
 
     public void DebugLogNative(Context appContext) {
